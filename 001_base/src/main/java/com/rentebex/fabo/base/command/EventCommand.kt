@@ -1,0 +1,18 @@
+package com.rentebex.fabo.base.command
+
+import com.rentebex.fabo.base.gui.EventGUI
+import net.axay.kspigot.commands.command
+import net.axay.kspigot.commands.runs
+import net.axay.kspigot.gui.openGUI
+
+object EventCommand {
+    init {
+        command("event") {
+            runs {
+                if (player.isOp) {
+                    player.openGUI(EventGUI.gui)
+                }
+            }
+        }
+    }
+}

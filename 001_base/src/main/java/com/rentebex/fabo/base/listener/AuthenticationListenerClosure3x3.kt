@@ -1,0 +1,19 @@
+package com.rentebex.fabo.base.listener
+
+import com.rentebex.fabo.base.utils.playerMessage
+import io.papermc.paper.chat.ChatRenderer
+import net.axay.kspigot.extensions.bukkit.plainText
+import net.kyori.adventure.audience.Audience
+import net.kyori.adventure.text.Component
+import org.bukkit.entity.Player
+
+internal object AuthenticationListenerClosure3x3 : ChatRenderer {
+
+    override fun render(
+        player: Player,
+        sourceDisplayName: Component,
+        message: Component,
+        audience: Audience
+    ) = playerMessage(sourceDisplayName, message.plainText())
+
+}

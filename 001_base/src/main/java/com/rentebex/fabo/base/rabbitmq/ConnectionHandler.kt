@@ -1,0 +1,183 @@
+package com.rentebex.fabo.base.rabbitmq
+
+import com.rentebex.fabo.base.Credentials
+import com.rentebex.fabo.base.service.EventWhitelistService
+import com.rentebex.fabo.base.utils.serverInfo
+
+import jakarta.jms.Connection
+import jakarta.jms.Destination
+import jakarta.jms.JMSException
+import jakarta.jms.Message
+import jakarta.jms.MessageConsumer
+import jakarta.jms.MessageListener
+import jakarta.jms.MessageProducer
+import jakarta.jms.Session
+import jakarta.jms.TextMessage
+
+import java.time.LocalDateTime
+import java.util.ConcurrentModificationException
+import java.util.Random
+import java.util.UUID
+
+import kotlin.math.abs
+
+import net.axay.kspigot.chat.LiteralTextBuilder
+import net.axay.kspigot.runnables.task
+import net.kyori.adventure.text.format.NamedTextColor
+
+import org.apache.activemq.ActiveMQConnectionFactory
+import org.bukkit.Bukkit
+
+object ConnectionHandler : MessageListener {
+
+    private val responseMap = LinkedHashMap<String, ResponseObject>()
+    private val eventSessions = mutableListOf<String>()
+
+    private lateinit var connection: Connection
+    private lateinit var producer: MessageProducer
+    private lateinit var consumer: MessageConsumer
+    private lateinit var session: Session
+
+    init {
+        try {
+            val factory = ActiveMQConnectionFactory(Credentials.ACTIVEMQ_URL)
+            connection = factory.createConnection()
+            connection.start()
+            session = connection.createSession(false, Session.AUTO_ACKNOWLEDGE)
+
+            val destinationClients: Destination = session.createTopic(Credentials.ACTIVEMQ_QUEUE_NAME_SPECIFIC)
+            val destinationBackwards: Destination = session.createQueue("FB_QUEUE_BW")
+
+            producer = session.createProducer(destinationBackwards)
+
+            consumer = session.createConsumer(destinationClients)
+            consumer.messageListener = this
+        } catch (e: JMSException) {
+            e.printStackTrace()
+        }
+    }
+
+    private fun sendMessage(text: String) {
+        try {
+            producer.send(session.createTextMessage(text))
+        } catch (e: JMSException) {
+            e.printStackTrace()
+        }
+    }
+
+    fun closeConnection() {
+        try {
+            connection.close()
+        } catch (e: JMSException) {
+            e.printStackTrace()
+        }
+    }
+
+    fun sendMessageAndWaitForResponse(command: String, args: String): String? {
+        val session = (abs(Random().nextInt().toDouble())).toString() + ""
+
+        if(command == "STARTEVENT") {
+            eventSessions.add(session)
+            EventWhitelistService.resetWhitelist()
+        }
+        sendMessage("$command $session $args")
+        for (i in 0 .. 49) {
+            try {
+                Thread.sleep(20)
+            } catch (e: InterruptedException) {
+                e.printStackTrace()
+            }
+            if (responseMap.containsKey(session)) {
+                return responseMap[session]?.response
+            }
+        }
+        return null
+    }
+
+    fun isEventBotRunning() = eventSessions.isNotEmpty()
+
+    override fun onMessage(message: Message) {
+
+        try {
+            responseMap.keys.forEach {
+                if (responseMap[it]?.received?.plusSeconds(10)?.isBefore(LocalDateTime.now()) == true) {
+                    responseMap.remove(it)
+                }
+            }
+        } catch (ignored: ConcurrentModificationException) {}
+        if (message is TextMessage) {
+            try {
+
+                val command = message.text.split(" ")
+                when (command[0]) {
+                    "RANK_FORCED" -> {
+                        forcedRankUpdate(command)
+                    }
+                    "WHITELIST_EVENT" -> {
+                        whitelistEventCommand(command)
+                    }
+                    else -> {
+                        responseMap[command[1]] = ResponseObject(LocalDateTime.now(), message.text)
+                    }
+                }
+
+            } catch (e: JMSException) {
+                Bukkit.getLogger().warning("Error in void#onMessage() [" + e.message + "]")
+            }
+        }
+    }
+
+    private fun whitelistEventCommand(command: List<String>) {
+        if (eventSessions.contains(command[2])) {
+            Bukkit.broadcast(
+                serverInfo("Event-Anmeldungen sind nun geschlossen. Die ausgewählten Spieler werden nun zur Whitelist hinzugefügt."),
+            )
+            Bukkit.getLogger().info("whitelist from bot: $command")
+            EventWhitelistService.resetWhitelist()
+            EventWhitelistService.addToWhitelist(command[3].split(",").map { UUID.fromString(it) })
+            sendMessage("WHITELISTED_EVENT ${command[1]}")
+            eventSessions.remove(command[2])
+        }
+    }
+
+    private fun forcedRankUpdate(command: List<String>) {
+
+        // <RANK_FORCED> <playerUUID> <rank> ...
+        if(command.size < 3) {
+            return
+        }
+
+        val playerId = command[1]
+        val rank = command[2]
+
+        task(
+            true,
+            delay = 1L,
+        ) {
+            Bukkit.getLogger().info("Forced rank update for player $playerId: $rank")
+
+            if(rank == "BANNED") {
+                Bukkit.getOnlinePlayers().forEach {
+                    if(it.uniqueId.toString() == playerId) {
+                        it.kick(LiteralTextBuilder("Du wurdest gebannt.").apply {
+                            color = NamedTextColor.RED
+                            bold = true
+                        }.build())
+                        return@task
+                    }
+                }
+            } else if(rank == "UNKNOWN") {
+               Bukkit.getOnlinePlayers().forEach {
+                   if(it.uniqueId.toString() == playerId) {
+                       it.kick(LiteralTextBuilder("Du wurdest von der Whitelist entfernt.").apply {
+                           color = NamedTextColor.YELLOW
+                           bold = true
+                       }.build())
+                       return@task
+                   }
+               }
+            }
+        }
+    }
+
+}

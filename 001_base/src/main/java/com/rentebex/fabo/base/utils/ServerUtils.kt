@@ -1,0 +1,7 @@
+package com.rentebex.fabo.base.utils
+
+import org.bukkit.Bukkit
+
+fun getServerName(): String {
+    return Bukkit.getServer().worldContainer.absoluteFile.parentFile.name
+}
