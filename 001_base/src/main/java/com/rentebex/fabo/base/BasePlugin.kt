@@ -2,13 +2,13 @@ package com.rentebex.fabo.base
 
 import com.rentebex.fabo.base.command.EventCommand
 import com.rentebex.fabo.base.config.ServerConfig
-import com.rentebex.fabo.base.gui.EventGUI
+import com.rentebex.fabo.rankplugin.gui.EventGUI
 import com.rentebex.fabo.base.listener.AuthenticationListener
 import com.rentebex.fabo.base.rabbitmq.ConnectionHandler
-import com.rentebex.fabo.base.service.EventWhitelistService
-import com.rentebex.fabo.base.service.InternalStatusService
-import com.rentebex.fabo.base.service.PlayerNameService
-import com.rentebex.fabo.base.service.RankService
+import com.rentebex.fabo.rankplugin.service.EventWhitelistService
+import com.rentebex.fabo.rankplugin.service.InternalStatusService
+import com.rentebex.fabo.rankplugin.service.PlayerNameService
+import com.rentebex.fabo.rankplugin.service.RankService
 import net.axay.kspigot.main.KSpigot
 import org.bukkit.Bukkit
 import org.bukkit.plugin.java.JavaPlugin

@@ -1,6 +1,6 @@
 package com.rentebex.fabo.base.command
 
-import com.rentebex.fabo.base.gui.EventGUI
+import com.rentebex.fabo.rankplugin.gui.EventGUI
 import net.axay.kspigot.commands.command
 import net.axay.kspigot.commands.runs
 import net.axay.kspigot.gui.openGUI

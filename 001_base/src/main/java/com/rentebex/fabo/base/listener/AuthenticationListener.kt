@@ -4,15 +4,15 @@ import com.rentebex.fabo.base.config.ServerConfig
 import com.rentebex.fabo.base.rabbitmq.ConnectionHandler
 import com.rentebex.fabo.base.rabbitmq.RankConfig
 import com.rentebex.fabo.base.rabbitmq.RankRefreshFailedException
-import com.rentebex.fabo.base.service.EventWhitelistService
-import com.rentebex.fabo.base.service.PlayerNameService
-import com.rentebex.fabo.base.service.RankService
+import com.rentebex.fabo.rankplugin.service.EventWhitelistService
+import com.rentebex.fabo.rankplugin.service.PlayerNameService
+import com.rentebex.fabo.rankplugin.service.RankService
 import com.rentebex.fabo.base.service.WhitelistService
-import com.rentebex.fabo.base.service.WhitelistStatus
-import com.rentebex.fabo.base.utils.grayText
-import com.rentebex.fabo.base.utils.serverError
-import com.rentebex.fabo.base.utils.serverInfo
-import com.rentebex.fabo.base.utils.whiteText
+import com.rentebex.fabo.rankplugin.service.WhitelistStatus
+import com.rentebex.fabo.rankplugin.utils.grayText
+import com.rentebex.fabo.rankplugin.utils.serverError
+import com.rentebex.fabo.rankplugin.utils.serverInfo
+import com.rentebex.fabo.rankplugin.utils.whiteText
 import io.papermc.paper.event.player.AsyncChatEvent
 import net.axay.kspigot.chat.literalText
 import net.axay.kspigot.event.listen
@@ -270,7 +270,7 @@ object AuthenticationListener {
                 event.isCancelled = true
             }
             return
-        } else if (EventWhitelistService.getWhitelistStatus() != WhitelistStatus.MANUAL && (event.message.startsWith(
+        } else if (EventWhitelistService.whitelistStatus != WhitelistStatus.MANUAL && (event.message.startsWith(
                 "/whitelist on"
             ) || event.message.startsWith("/whitelist off"))
         ) {

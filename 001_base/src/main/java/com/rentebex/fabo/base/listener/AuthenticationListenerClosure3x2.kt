@@ -1,6 +1,6 @@
 package com.rentebex.fabo.base.listener
 
-import com.rentebex.fabo.base.utils.nonPlayerMessage
+import com.rentebex.fabo.rankplugin.utils.nonPlayerMessage
 import io.papermc.paper.chat.ChatRenderer
 import net.axay.kspigot.extensions.bukkit.plainText
 import net.kyori.adventure.audience.Audience

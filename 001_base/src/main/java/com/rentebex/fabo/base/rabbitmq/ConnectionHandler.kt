@@ -1,8 +1,8 @@
 package com.rentebex.fabo.base.rabbitmq
 
 import com.rentebex.fabo.base.Credentials
-import com.rentebex.fabo.base.service.EventWhitelistService
-import com.rentebex.fabo.base.utils.serverInfo
+import com.rentebex.fabo.rankplugin.service.EventWhitelistService
+import com.rentebex.fabo.rankplugin.utils.serverInfo
 
 import jakarta.jms.Connection
 import jakarta.jms.Destination

@@ -2,8 +2,10 @@ package com.rentebex.fabo.base.service
 
 import com.rentebex.fabo.base.rabbitmq.RankConfig
 import com.rentebex.fabo.base.rabbitmq.RankRefreshFailedException
-import com.rentebex.fabo.base.utils.grayText
-import com.rentebex.fabo.base.utils.whiteText
+import com.rentebex.fabo.rankplugin.service.EventWhitelistService
+import com.rentebex.fabo.rankplugin.service.InternalStatusService
+import com.rentebex.fabo.rankplugin.utils.grayText
+import com.rentebex.fabo.rankplugin.utils.whiteText
 import net.axay.kspigot.chat.literalText
 import net.kyori.adventure.text.format.NamedTextColor
 import org.bukkit.Bukkit

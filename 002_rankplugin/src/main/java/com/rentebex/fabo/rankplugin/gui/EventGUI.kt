@@ -1,12 +1,12 @@
 package com.rentebex.fabo.rankplugin.gui
 
-import com.rentebex.fabo.rankplugin.rabbitmq.ConnectionHandler
+import com.rentebex.fabo.base.rabbitmq.ConnectionHandler
 import com.rentebex.fabo.rankplugin.service.EventWhitelistService
 import com.rentebex.fabo.rankplugin.service.WhitelistStatus
 import com.rentebex.fabo.rankplugin.utils.arrow
 import com.rentebex.fabo.rankplugin.utils.grayText
-import com.rentebex.fabo.rankplugin.utils.playErrorSound
-import com.rentebex.fabo.rankplugin.utils.playInfoSound
+import com.rentebex.fabo.base.utils.playErrorSound
+import com.rentebex.fabo.base.utils.playInfoSound
 import com.rentebex.fabo.rankplugin.utils.serverError
 import com.rentebex.fabo.rankplugin.utils.serverInfo
 import com.rentebex.fabo.rankplugin.utils.tab

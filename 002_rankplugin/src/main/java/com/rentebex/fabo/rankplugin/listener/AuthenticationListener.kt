@@ -1,8 +1,8 @@
 package com.rentebex.fabo.rankplugin.listener
 
 import com.rentebex.fabo.rankplugin.config.ServerConfig
-import com.rentebex.fabo.rankplugin.rabbitmq.RankConfig
-import com.rentebex.fabo.rankplugin.rabbitmq.RankRefreshFailedException
+import com.rentebex.fabo.base.rabbitmq.RankConfig
+import com.rentebex.fabo.base.rabbitmq.RankRefreshFailedException
 import com.rentebex.fabo.rankplugin.service.EventWhitelistService
 import com.rentebex.fabo.rankplugin.service.PlayerNameService
 import com.rentebex.fabo.rankplugin.service.RankService
@@ -175,7 +175,7 @@ object AuthenticationListener {
                 })
                 event.isCancelled = true
             }
-        } else if (EventWhitelistService.getWhitelistStatus() != WhitelistStatus.MANUAL && (event.message.startsWith("/whitelist on") || event.message.startsWith(
+        } else if (EventWhitelistService.whitelistStatus != WhitelistStatus.MANUAL && (event.message.startsWith("/whitelist on") || event.message.startsWith(
                 "/whitelist off"
             ))
         ) {

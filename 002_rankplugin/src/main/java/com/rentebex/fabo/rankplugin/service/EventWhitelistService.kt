@@ -1,7 +1,7 @@
 package com.rentebex.fabo.rankplugin.service
 
-import com.rentebex.fabo.rankplugin.config.ServerConfig
-import com.rentebex.fabo.rankplugin.rabbitmq.RankConfig
+import com.rentebex.fabo.base.config.ServerConfig
+import com.rentebex.fabo.base.rabbitmq.RankConfig
 import org.bukkit.Bukkit
 import org.bukkit.entity.Player
 import java.util.UUID

@@ -1,8 +1,8 @@
 package com.rentebex.fabo.rankplugin.service
 
-import com.rentebex.fabo.rankplugin.config.ServerConfig
-import com.rentebex.fabo.rankplugin.rabbitmq.RankConfig
-import com.rentebex.fabo.rankplugin.rabbitmq.RankRefreshFailedException
+import com.rentebex.fabo.base.config.ServerConfig
+import com.rentebex.fabo.base.rabbitmq.RankConfig
+import com.rentebex.fabo.base.rabbitmq.RankRefreshFailedException
 import com.rentebex.fabo.rankplugin.utils.arrow
 import com.rentebex.fabo.rankplugin.utils.grayText
 import com.rentebex.fabo.rankplugin.utils.whiteBoldText
@@ -61,7 +61,7 @@ object RankService {
             ServerConfig.server
         )
 
-        return if (!ServerConfig.isLobby) {
+        return if (!ServerConfig.isLobby()) {
             tabListText.append(tabListHubText())
         } else tabListText
     }

@@ -1,7 +1,7 @@
 package com.rentebex.fabo.rankplugin.service
 
-import com.rentebex.fabo.rankplugin.rabbitmq.RankConfig
-import com.rentebex.fabo.rankplugin.rabbitmq.RankRefreshFailedException
+import com.rentebex.fabo.base.rabbitmq.RankConfig
+import com.rentebex.fabo.base.rabbitmq.RankRefreshFailedException
 import com.rentebex.fabo.rankplugin.utils.grayText
 import com.rentebex.fabo.rankplugin.utils.whiteText
 import net.axay.kspigot.chat.literalText
