@@ -1,18 +1,9 @@
-// Stand-in for Paper's org.bukkit.command.Command: a command a player runs by typing /name.
+// Stand-in for Paper's org.bukkit.command.Command: a command a player runs by typing /name
+// (the name is its key in Bukkit.getCommandMap()).
 package org.bukkit.command;
 
 import org.bukkit.entity.Player;
 
 public abstract class Command {
-    private final String name;
-
-    protected Command(String name) {
-        this.name = name;
-    }
-
-    public String getName() {
-        return name;
-    }
-
     public abstract boolean execute(Player sender, String label, String[] args);
 }

@@ -18,7 +18,7 @@ fun CommandBuilder.runs(executor: CommandContext.() -> Unit) {
 
 fun command(name: String, builder: CommandBuilder.() -> Unit) {
     val command = CommandBuilder().apply(builder)
-    Bukkit.getCommandMap()[name] = object : Command(name) {
+    Bukkit.getCommandMap()[name] = object : Command() {
         override fun execute(sender: Player, label: String, args: Array<String>): Boolean {
             command.executor(CommandContext(sender))
             return true
