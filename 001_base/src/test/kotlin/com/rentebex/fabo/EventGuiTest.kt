@@ -82,7 +82,9 @@ class EventGuiTest {
 
     @Test
     @Order(4)
-    fun `no answer from the rank server is an error`() {
+    fun `no answer from the rank server is an error, and the op may try again`() {
         h.muted { assertTrue("Eine Verbindung zum Server konnte nicht herstellt werden" in h.run("click admin 16")) }
+        h.run("cmd admin /event")
+        assertTrue("Event erfolgreich erstellt" in h.run("click admin 16"))
     }
 }

@@ -47,6 +47,7 @@ class EventServerTest {
     @Test
     fun `an op's stop deletes whitelist json and says so`() {
         h.run("whitelist add someone")
+        assertTrue("unknown command" in h.run("cmd admin /stopsound"))
         assertTrue(File("whitelist.json").exists())
         assertTrue("[broadcast] Info » Die Whitelist wurde zurückgesetzt." in h.run("cmd admin /stop"))
         assertFalse(File("whitelist.json").exists())
@@ -91,6 +92,8 @@ class EventServerTest {
         assertTrue("Der Spieler nobody ist nicht online oder existiert nicht." in h.run("cmd admin /ban nobody"))
         h.run("join sub")
         assertTrue("unknown command" in h.run("cmd sub /ban admin"))
+        assertFalse("Netzwerk" in h.run("cmd admin /ban-ip sub"))
+        assertTrue("unknown command" in h.run("cmd admin /banlist players"))
         h.muted { assertTrue("konnte auf dem Netzwerk nicht gebannt werden" in h.run("cmd admin /ban admin")) }
     }
 

@@ -49,8 +49,10 @@ public class YamlConfiguration {
         return value == null ? null : value.toString();
     }
 
+    // as Bukkit: a value that is no Boolean yields the default when that is a Boolean, else false
     public boolean getBoolean(String path) {
-        return Boolean.parseBoolean(String.valueOf(get(path)));
+        Object value = get(path), fallback = defaults.get(path);
+        return value instanceof Boolean ? (Boolean) value : fallback instanceof Boolean && (Boolean) fallback;
     }
 
     @SuppressWarnings("unchecked")

@@ -23,7 +23,7 @@ object ServerConfig {
         val file = File("./config/server-config.yml")
         val config = YamlConfiguration.loadConfiguration(file)
         config.addDefault("server", "event")
-        config.addDefault("setRankInScoreboard", "true")
+        config.addDefault("setRankInScoreboard", true)
         config.addDefault("devMode", "false")
         config.addDefault("startup.sub-only", "false")
         config.save(file)

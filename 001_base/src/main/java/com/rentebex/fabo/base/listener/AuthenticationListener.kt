@@ -97,7 +97,7 @@ object AuthenticationListener {
             // reset the whitelist when an event server is stopped
             if (!ServerConfig.isLobby() && e.player.isOp) {
                 val msg = e.message.lowercase(Locale.getDefault())
-                if (msg.startsWith("/stop")) {
+                if (msg.substringBefore(" ") == "/stop") {
                     val f = File("${Bukkit.getServer().worldContainer}/whitelist.json")
                     f.delete()
                     Bukkit.broadcast(
@@ -144,7 +144,7 @@ object AuthenticationListener {
             }
 
             // ban the player globally on the server network
-            if (e.player.isOp && e.message.lowercase().startsWith("/ban")) {
+            if (e.player.isOp && e.message.lowercase().substringBefore(" ") == "/ban") {
                 banPlayer(e)
             }
         }

@@ -18,6 +18,8 @@ import java.time.LocalDateTime
 import java.util.ConcurrentModificationException
 import java.util.Random
 import java.util.UUID
+import java.util.concurrent.ConcurrentHashMap
+import java.util.concurrent.CopyOnWriteArrayList
 
 import kotlin.math.abs
 
@@ -30,8 +32,8 @@ import org.bukkit.Bukkit
 
 object ConnectionHandler : MessageListener {
 
-    private val responseMap = LinkedHashMap<String, ResponseObject>()
-    private val eventSessions = mutableListOf<String>()
+    private val responseMap = ConcurrentHashMap<String, ResponseObject>()
+    private val eventSessions = CopyOnWriteArrayList<String>()
 
     private lateinit var connection: Connection
     private lateinit var producer: MessageProducer
@@ -58,6 +60,7 @@ object ConnectionHandler : MessageListener {
     }
 
     private fun sendMessage(text: String) {
+        if (!::producer.isInitialized) return
         try {
             producer.send(session.createTextMessage(text))
         } catch (e: JMSException) {
@@ -66,6 +69,7 @@ object ConnectionHandler : MessageListener {
     }
 
     fun closeConnection() {
+        if (!::connection.isInitialized) return
         try {
             connection.close()
         } catch (e: JMSException) {
@@ -86,11 +90,14 @@ object ConnectionHandler : MessageListener {
                 Thread.sleep(20)
             } catch (e: InterruptedException) {
                 e.printStackTrace()
+                Thread.currentThread().interrupt()
+                return null
             }
             if (responseMap.containsKey(session)) {
                 return responseMap[session]?.response
             }
         }
+        eventSessions.remove(session)
         return null
     }
 
@@ -121,7 +128,7 @@ object ConnectionHandler : MessageListener {
                     }
                 }
 
-            } catch (e: JMSException) {
+            } catch (e: Exception) {
                 Bukkit.getLogger().warning("Error in void#onMessage() [" + e.message + "]")
             }
         }
@@ -129,12 +136,13 @@ object ConnectionHandler : MessageListener {
 
     private fun whitelistEventCommand(command: List<String>) {
         if (eventSessions.contains(command[2])) {
+            val players = command[3].split(",").map { UUID.fromString(it) }
             Bukkit.broadcast(
                 serverInfo("Event-Anmeldungen sind nun geschlossen. Die ausgewählten Spieler werden nun zur Whitelist hinzugefügt."),
             )
             Bukkit.getLogger().info("whitelist from bot: $command")
             EventWhitelistService.resetWhitelist()
-            EventWhitelistService.addToWhitelist(command[3].split(",").map { UUID.fromString(it) })
+            EventWhitelistService.addToWhitelist(players)
             sendMessage("WHITELISTED_EVENT ${command[1]}")
             eventSessions.remove(command[2])
         }

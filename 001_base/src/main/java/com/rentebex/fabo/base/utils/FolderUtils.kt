@@ -12,10 +12,11 @@ object FolderUtils {
     fun deleteFolder(folder: String) {
         if (Files.exists(Paths.get(folder))) {
             try {
-                Files.walk(Paths.get(folder))
-                    .sorted(Comparator.reverseOrder())
-                    .map { it.toFile() }
-                    .forEach { it.delete() }
+                Files.walk(Paths.get(folder)).use { walk ->
+                    walk.sorted(Comparator.reverseOrder())
+                        .map { it.toFile() }
+                        .forEach { it.delete() }
+                }
             } catch (e: Exception) {
                 e.printStackTrace()
             }

@@ -24,7 +24,7 @@ object ServerConfig {
         val config = YamlConfiguration.loadConfiguration(file)
 
         config.addDefault("server", "event")
-        config.addDefault("setRankInScoreboard", "true")
+        config.addDefault("setRankInScoreboard", true)
         config.addDefault("devMode", "false")
 
         config.addDefault("startup.sub-only", "false")

@@ -86,7 +86,7 @@ object AuthenticationListener {
 
             // WHITELIST RESET
             if (!ServerConfig.isLobby() && event.player.isOp && event.message.lowercase(Locale.getDefault())
-                    .startsWith("/stop")
+                    .substringBefore(" ") == "/stop"
             ) {
                 val whitelist = File(
                     "${

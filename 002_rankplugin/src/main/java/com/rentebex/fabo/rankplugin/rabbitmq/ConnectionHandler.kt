@@ -17,6 +17,8 @@ import java.security.SecureRandom
 import java.time.LocalDateTime
 import java.util.ConcurrentModificationException
 import java.util.UUID
+import java.util.concurrent.ConcurrentHashMap
+import java.util.concurrent.CopyOnWriteArrayList
 
 import kotlin.math.abs
 
@@ -30,8 +32,8 @@ object ConnectionHandler : MessageListener {
 	private lateinit var consumer  : MessageConsumer
 	private lateinit var session   : Session
 
-	private val responseMap: MutableMap<String, ResponseObject> = mutableMapOf()
-	private val eventSessions: MutableList<String>              = mutableListOf()
+	private val responseMap: MutableMap<String, ResponseObject> = ConcurrentHashMap()
+	private val eventSessions: MutableList<String>              = CopyOnWriteArrayList()
 	private val random: SecureRandom                            = SecureRandom()
 
 
@@ -57,6 +59,7 @@ object ConnectionHandler : MessageListener {
 	}
 
 	private fun sendMessage(str: String) {
+		if(!::producer.isInitialized) return
 		try {
 			producer.send(session.createTextMessage(str))
 		} catch(e: JMSException) {
@@ -65,6 +68,7 @@ object ConnectionHandler : MessageListener {
 	}
 
 	fun closeConnection() {
+		if(!::connection.isInitialized) return
 		try {
 			connection.close()
 		} catch(e: JMSException) {
@@ -88,11 +92,14 @@ object ConnectionHandler : MessageListener {
 				Thread.sleep(20)
 			} catch(e: InterruptedException) {
 				e.printStackTrace()
+				Thread.currentThread().interrupt()
+				return null
 			}
 			if(responseMap.containsKey(session))
 				return responseMap[session]!!.response
 		}
 
+		eventSessions.remove(session)
 		return null
 	}
 
@@ -114,7 +121,7 @@ object ConnectionHandler : MessageListener {
 				} else {
 					responseMap[command[1]] = ResponseObject(LocalDateTime.now(), message.text)
 				}
-			} catch(e: JMSException) {
+			} catch(e: Exception) {
 				Bukkit.getLogger().warning("Error in void#onMessage() [${e.message}]")
 			}
 		}
@@ -124,14 +131,14 @@ object ConnectionHandler : MessageListener {
 		if(!eventSessions.contains(command[2]))
 			return
 
+		val players = command[3]
+			.split(",")
+			.map { UUID.fromString(it) }
+
 		Bukkit.broadcast(serverInfo("Event-Anmeldungen sind nun geschlossen. Die ausgewählten Spieler werden nun zur Whitelist hinzugefügt."))
 		Bukkit.getLogger().info("whitelist from bot: $command")
 		EventWhitelistService.resetWhitelist()
-		EventWhitelistService.addToWhitelist(
-			command[3]
-				.split(",")
-				.map { UUID.fromString(it) }
-		)
+		EventWhitelistService.addToWhitelist(players)
 
 		sendMessage("WHITELISTED_EVENT ${command[1]}")
 		eventSessions.remove(command[2])

@@ -5,12 +5,13 @@ import com.rentebex.fabo.base.rabbitmq.RankConfig
 import org.bukkit.Bukkit
 import org.bukkit.entity.Player
 import java.util.UUID
+import java.util.concurrent.CopyOnWriteArrayList
 
 /**
  * This Service manages access to the Server, based on the current WhitelistStatus
  */
 object EventWhitelistService {
-    private val whitelistedUUIDs = mutableListOf<UUID>()
+    private val whitelistedUUIDs = CopyOnWriteArrayList<UUID>()
     var whitelistStatus = if (ServerConfig.subOnly) WhitelistStatus.SUB_ONLY else WhitelistStatus.MANUAL
         set(value) {
             field = value
