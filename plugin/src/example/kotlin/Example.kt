@@ -1,5 +1,5 @@
 // The README's example: a plugin built on the base part, on the stand-in server with the rank-server stand-in.
-// Run with: mvn -q -pl 001_base exec:exec@example (after the build; it runs in 001_base/target/example).
+// Run with: mvn -q -pl plugin exec:exec@example (after the build; it runs in plugin/target/example).
 
 import com.rentebex.fabo.base.manager.BossBarManager
 import com.rentebex.fabo.base.manager.ScoreboardManager
