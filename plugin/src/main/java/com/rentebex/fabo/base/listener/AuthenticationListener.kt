@@ -84,12 +84,12 @@ object AuthenticationListener {
             try {
                 val p = e.player
                 if (RankConfig.getRank(p) == RankConfig.Rank.PLAYER) {
-                    e.renderer(AuthenticationListenerClosure3x1)
+                    e.renderer(PlayerChatRenderer)
                 } else {
-                    e.renderer(AuthenticationListenerClosure3x2)
+                    e.renderer(NonPlayerChatRenderer)
                 }
             } catch (_: RankRefreshFailedException) {
-                e.renderer(AuthenticationListenerClosure3x3)
+                e.renderer(FallbackChatRenderer)
             }
         }
 

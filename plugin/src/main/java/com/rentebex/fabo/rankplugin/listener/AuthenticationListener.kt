@@ -72,13 +72,13 @@ object AuthenticationListener {
             try {
                 // Normal players get their own chat renderer
                 if (RankConfig.getRank(event.player) == RankConfig.Rank.PLAYER) {
-                    event.renderer(AuthenticationListenerClosure3x1)
+                    event.renderer(PlayerChatRenderer)
                 }
 
                 // Renderer for every other rank
-                else event.renderer(AuthenticationListenerClosure3x2)
+                else event.renderer(NonPlayerChatRenderer)
             } catch (e: RankRefreshFailedException) {
-                event.renderer(AuthenticationListenerClosure3x3)
+                event.renderer(FallbackChatRenderer)
             }
         }
 

@@ -1,19 +1,21 @@
-package com.rentebex.fabo.rankplugin.listener
+package com.rentebex.fabo.base.listener
 
-import com.rentebex.fabo.rankplugin.utils.playerMessage
+import com.rentebex.fabo.rankplugin.utils.nonPlayerMessage
 import io.papermc.paper.chat.ChatRenderer
 import net.axay.kspigot.extensions.bukkit.plainText
 import net.kyori.adventure.audience.Audience
 import net.kyori.adventure.text.Component
 import org.bukkit.entity.Player
 
-internal object AuthenticationListenerClosure3x3: ChatRenderer {
+internal object NonPlayerChatRenderer : ChatRenderer {
+
     override fun render(
         player: Player,
         sourceDisplayName: Component,
         message: Component,
         audience: Audience
-    ): Component {
-        return playerMessage(sourceDisplayName, message.plainText())
-    }
+    ) = nonPlayerMessage(
+        sourceDisplayName,
+        message.plainText()
+    )
 }

@@ -7,7 +7,7 @@ import net.kyori.adventure.audience.Audience
 import net.kyori.adventure.text.Component
 import org.bukkit.entity.Player
 
-internal object AuthenticationListenerClosure3x1 : ChatRenderer {
+internal object FallbackChatRenderer : ChatRenderer {
 
     override fun render(
         player: Player,

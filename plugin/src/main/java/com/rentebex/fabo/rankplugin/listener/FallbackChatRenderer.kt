@@ -1,21 +1,19 @@
-package com.rentebex.fabo.base.listener
+package com.rentebex.fabo.rankplugin.listener
 
-import com.rentebex.fabo.rankplugin.utils.nonPlayerMessage
+import com.rentebex.fabo.rankplugin.utils.playerMessage
 import io.papermc.paper.chat.ChatRenderer
 import net.axay.kspigot.extensions.bukkit.plainText
 import net.kyori.adventure.audience.Audience
 import net.kyori.adventure.text.Component
 import org.bukkit.entity.Player
 
-internal object AuthenticationListenerClosure3x2 : ChatRenderer {
-
+internal object FallbackChatRenderer: ChatRenderer {
     override fun render(
         player: Player,
         sourceDisplayName: Component,
         message: Component,
         audience: Audience
-    ) = nonPlayerMessage(
-        sourceDisplayName,
-        message.plainText()
-    )
+    ): Component {
+        return playerMessage(sourceDisplayName, message.plainText())
+    }
 }

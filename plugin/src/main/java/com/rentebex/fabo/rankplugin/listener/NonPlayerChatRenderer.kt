@@ -7,7 +7,7 @@ import net.kyori.adventure.audience.Audience
 import net.kyori.adventure.text.Component
 import org.bukkit.entity.Player
 
-internal object AuthenticationListenerClosure3x2: ChatRenderer {
+internal object NonPlayerChatRenderer: ChatRenderer {
     override fun render(
         player: Player,
         sourceDisplayName: Component,
