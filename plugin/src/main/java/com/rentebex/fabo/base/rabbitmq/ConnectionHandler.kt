@@ -48,7 +48,7 @@ object ConnectionHandler : MessageListener {
             session = connection.createSession(false, Session.AUTO_ACKNOWLEDGE)
 
             val destinationClients: Destination = session.createTopic(Credentials.ACTIVEMQ_QUEUE_NAME_SPECIFIC)
-            val destinationBackwards: Destination = session.createQueue("FB_QUEUE_BW")
+            val destinationBackwards: Destination = session.createQueue(Credentials.ACTIVEMQ_QUEUE_NAME_BACKWARDS)
 
             producer = session.createProducer(destinationBackwards)
 
@@ -78,7 +78,7 @@ object ConnectionHandler : MessageListener {
     }
 
     fun sendMessageAndWaitForResponse(command: String, args: String): String? {
-        val session = (abs(Random().nextInt().toDouble())).toString() + ""
+        val session = abs(Random().nextInt().toDouble()).toString()
 
         if(command == "STARTEVENT") {
             eventSessions.add(session)

@@ -48,7 +48,7 @@ object ConnectionHandler : MessageListener {
 			session = connection.createSession(false, Session.AUTO_ACKNOWLEDGE)
 
 			val destinationClients = session.createTopic(Credentials.ACTIVEMQ_QUEUE_NAME_SPECIFIC)
-			val destinationBackwards = session.createQueue("FB_QUEUE_BW")
+			val destinationBackwards = session.createQueue(Credentials.ACTIVEMQ_QUEUE_NAME_BACKWARDS)
 
 			producer = session.createProducer(destinationBackwards)
 			consumer = session.createConsumer(destinationClients)
