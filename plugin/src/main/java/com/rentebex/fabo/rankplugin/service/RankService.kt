@@ -9,7 +9,6 @@ import com.rentebex.fabo.rankplugin.utils.whiteBoldText
 import net.axay.kspigot.chat.LiteralTextBuilder
 import net.axay.kspigot.runnables.task
 import net.kyori.adventure.text.Component
-import net.kyori.adventure.text.TextComponent
 import net.kyori.adventure.text.format.NamedTextColor
 import net.kyori.adventure.text.format.TextColor
 import org.bukkit.Bukkit
@@ -35,8 +34,7 @@ object RankService {
             RankConfig.refreshRankAndGet(p)
         } catch (e: RankRefreshFailedException) {
             if (e.message == "banned") {
-                val lb = LiteralTextBuilder("You are banned on this server!")
-                p.kick(lb.build())
+                p.kick(LiteralTextBuilder("You are banned on this server!").build())
             }
 
             Bukkit.getLogger().warning("MGUtils: Rank for ${p.name} could not be updated, changing to Player.")
@@ -74,27 +72,27 @@ object RankService {
             "                                           \n"
         ).apply {
             color = NamedTextColor.BLACK
-        }.build()) as TextComponent
+        }.build())
 
         lb.siblingText = lb.siblingText.append(LiteralTextBuilder(
             "++  "
         ).apply {
             color = TextColor.fromHexString("#727272")
-        }.build()) as TextComponent
+        }.build())
 
         lb.siblingText = lb.siblingText.append(LiteralTextBuilder(
             "Demo.example"
         ).apply {
             color = NamedTextColor.WHITE
             bold = true
-        }.build()) as TextComponent
+        }.build())
 
         lb.siblingText = lb.siblingText.append(LiteralTextBuilder(
             "  ++\n"
         ).apply {
             color = TextColor.fromHexString("#727272")
             bold = true
-        }.build()) as TextComponent
+        }.build())
 
         //Neuer Server
         lb.siblingText = lb.siblingText.append(LiteralTextBuilder(
@@ -102,105 +100,105 @@ object RankService {
         ).apply {
             color = TextColor.fromHexString("#2FFFE6")
             bold = true
-        }.build()) as TextComponent
+        }.build())
 
         lb.siblingText = lb.siblingText.append(LiteralTextBuilder(
             "e"
         ).apply {
             color = TextColor.fromHexString("#2CF2E8")
             bold = true
-        }.build()) as TextComponent
+        }.build())
 
         lb.siblingText = lb.siblingText.append(LiteralTextBuilder(
             "u"
         ).apply {
             color = TextColor.fromHexString("#28E4EA")
             bold = true
-        }.build()) as TextComponent
+        }.build())
 
         lb.siblingText = lb.siblingText.append(LiteralTextBuilder(
             "e"
         ).apply {
             color = TextColor.fromHexString("#25D7EB")
             bold = true
-        }.build()) as TextComponent
+        }.build())
 
         lb.siblingText = lb.siblingText.append(LiteralTextBuilder(
             "r "
         ).apply {
             color = TextColor.fromHexString("#22CAED")
             bold = true
-        }.build()) as TextComponent
+        }.build())
 
         lb.siblingText = lb.siblingText.append(LiteralTextBuilder(
             "D"
         ).apply {
             color = TextColor.fromHexString("#1EBDEF")
             bold = true
-        }.build()) as TextComponent
+        }.build())
 
         lb.siblingText = lb.siblingText.append(LiteralTextBuilder(
             "e"
         ).apply {
             color = TextColor.fromHexString("#1BAFF1")
             bold = true
-        }.build()) as TextComponent
+        }.build())
 
         lb.siblingText = lb.siblingText.append(LiteralTextBuilder(
             "m"
         ).apply {
             color = TextColor.fromHexString("#18A2F3")
             bold = true
-        }.build()) as TextComponent
+        }.build())
 
         lb.siblingText = lb.siblingText.append(LiteralTextBuilder(
             "o "
         ).apply {
             color = TextColor.fromHexString("#1495F4")
             bold = true
-        }.build()) as TextComponent
+        }.build())
 
         lb.siblingText = lb.siblingText.append(LiteralTextBuilder(
             "S"
         ).apply {
             color = TextColor.fromHexString("#1187F6")
             bold = true
-        }.build()) as TextComponent
+        }.build())
 
         lb.siblingText = lb.siblingText.append(LiteralTextBuilder(
             "e"
         ).apply {
             color = TextColor.fromHexString("#0D7AF8")
             bold = true
-        }.build()) as TextComponent
+        }.build())
 
         lb.siblingText = lb.siblingText.append(LiteralTextBuilder(
             "r"
         ).apply {
             color = TextColor.fromHexString("#0A6DFA")
             bold = true
-        }.build()) as TextComponent
+        }.build())
 
         lb.siblingText = lb.siblingText.append(LiteralTextBuilder(
             "v"
         ).apply {
             color = TextColor.fromHexString("#0760FB")
             bold = true
-        }.build()) as TextComponent
+        }.build())
 
         lb.siblingText = lb.siblingText.append(LiteralTextBuilder(
             "e"
         ).apply {
             color = TextColor.fromHexString("#0352FD")
             bold = true
-        }.build()) as TextComponent
+        }.build())
 
         lb.siblingText = lb.siblingText.append(LiteralTextBuilder(
             "r\n\n"
         ).apply {
             color = TextColor.fromHexString("#0045FF")
             bold = true
-        }.build()) as TextComponent
+        }.build())
 
         //grauer Text
         grayText(lb,"Du befindest dich auf ")
@@ -222,7 +220,7 @@ object RankService {
         ).apply {
             color = NamedTextColor.YELLOW
             bold = true
-        }.build()) as TextComponent
+        }.build())
 
         return lb.build()
     }
