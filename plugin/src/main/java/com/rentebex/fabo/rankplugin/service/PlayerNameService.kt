@@ -14,7 +14,7 @@ import java.util.UUID
 object PlayerNameService {
 
     private val teams: MutableMap<UUID, PlayerTeam> = LinkedHashMap()
-    private val playerBoards: MutableMap<UUID, org.bukkit.scoreboard.Scoreboard> = LinkedHashMap()
+    private val playerBoards: MutableMap<UUID, Scoreboard> = LinkedHashMap()
     private val board: Scoreboard = Bukkit.getScoreboardManager().mainScoreboard
 
     private fun resetDisplayName(p: Player, chat: Boolean) {
@@ -32,15 +32,15 @@ object PlayerNameService {
 
     fun setDisplayName(
         p: Player,
-        num: Int,
+        priority: Int,
         chat: Boolean,
         prefix: Component,
         suffix: Component
     ) {
         resetDisplayName(p, chat)
-        val s = p.name.substring(0, 2)
-        val teamName = "${num}_${s}_" + (Random().nextInt(100000))
-        val pt = PlayerTeam(teamName, prefix, suffix, p.name, p.uniqueId)
+        val nameStart = p.name.substring(0, 2)
+        val teamName = "${priority}_${nameStart}_" + (Random().nextInt(100000))
+        val playerTeam = PlayerTeam(teamName, prefix, suffix, p.name, p.uniqueId)
 
         val team = board.registerNewTeam(teamName)
         team.prefix(prefix)
@@ -48,13 +48,13 @@ object PlayerNameService {
         team.color(NamedTextColor.GRAY)
         team.addEntry(p.name)
 
-        teams[p.uniqueId] = pt
+        teams[p.uniqueId] = playerTeam
         for (b in playerBoards.values) {
-            val team1 = b.registerNewTeam(teamName)
-            team1.prefix(prefix)
-            team1.suffix(suffix)
-            team.color(NamedTextColor.GRAY)
-            team1.addEntry(p.name)
+            val boardTeam = b.registerNewTeam(teamName)
+            boardTeam.prefix(prefix)
+            boardTeam.suffix(suffix)
+            boardTeam.color(NamedTextColor.GRAY)
+            boardTeam.addEntry(p.name)
         }
         if (chat) {
             p.displayName(prefix.append(literalText("") { grayText(p.name) }).append(suffix))
