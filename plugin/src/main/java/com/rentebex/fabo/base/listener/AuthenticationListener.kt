@@ -44,15 +44,13 @@ object AuthenticationListener {
 
             // set scoreboard display name
             if (ServerConfig.setRankInScoreboard)
-                PlayerNameService.run {
-                    setDisplayName(
-                        it.player,
-                        rank.priority,
-                        true,
-                        rank.prefix,
-                        literalText("") {}
-                    )
-                }
+                PlayerNameService.setDisplayName(
+                    it.player,
+                    rank.priority,
+                    true,
+                    rank.prefix,
+                    literalText("") {}
+                )
 
 
             // set tab list header
@@ -82,8 +80,7 @@ object AuthenticationListener {
 
         listen<AsyncChatEvent>(priority = EventPriority.NORMAL) { e: AsyncChatEvent ->
             try {
-                val p = e.player
-                if (RankConfig.getRank(p) == RankConfig.Rank.PLAYER) {
+                if (RankConfig.getRank(e.player) == RankConfig.Rank.PLAYER) {
                     e.renderer(PlayerChatRenderer)
                 } else {
                     e.renderer(NonPlayerChatRenderer)
@@ -98,8 +95,7 @@ object AuthenticationListener {
             if (!ServerConfig.isLobby() && e.player.isOp) {
                 val msg = e.message.lowercase(Locale.getDefault())
                 if (msg.substringBefore(" ") == "/stop") {
-                    val f = File("${Bukkit.getServer().worldContainer}/whitelist.json")
-                    f.delete()
+                    File("${Bukkit.getServer().worldContainer}/whitelist.json").delete()
                     Bukkit.broadcast(
                         serverInfo("Die Whitelist wurde zurückgesetzt.")
                     )
@@ -162,8 +158,7 @@ object AuthenticationListener {
      *  4. Notifies the sender about the ban success or failure.
      */
     private fun banPlayer(event: PlayerCommandPreprocessEvent) {
-        val message = event.message
-        val splitMessage = message.split(" ")
+        val splitMessage = event.message.split(" ")
         if (splitMessage.size < 2) return
 
         val playerName = splitMessage[1]
@@ -251,8 +246,7 @@ object AuthenticationListener {
                 it.name?.lowercase() == playerName.lowercase()
             }
             if (normalWhitelisted == null && EventWhitelistService.isPlayerEventWhitelisted(playerName)) {
-                val result = EventWhitelistService.removeFromWhitelist(playerName)
-                if (result) {
+                if (EventWhitelistService.removeFromWhitelist(playerName)) {
                     event.player.sendMessage(
                         literalText {
                             serverInfo()

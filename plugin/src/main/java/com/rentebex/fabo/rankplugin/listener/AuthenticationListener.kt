@@ -141,9 +141,7 @@ object AuthenticationListener {
     }
     private fun processWhitelistCommand(event: PlayerCommandPreprocessEvent) {
         if (event.message == "/whitelist list") {
-            val sender = event.player
-
-            val mb = literalText {
+            val whitelistMessage = literalText {
                 serverInfo()
                 grayText("Folgende Spieler sind auf der Whitelist:\n\nManuell hinzugefügt:\n")
 
@@ -157,13 +155,13 @@ object AuthenticationListener {
                 }
             }
 
-            sender.sendMessage(mb)
+            event.player.sendMessage(whitelistMessage)
             event.isCancelled = true
         } else if (event.message.startsWith("/whitelist remove ")) {
             val username = event.message.replace("/whitelist remove ", "")
-            val playerIsOnStaticWhitelist =
+            val staticWhitelistedPlayer =
                 Bukkit.getWhitelistedPlayers().firstOrNull { it.name?.lowercase(Locale.ROOT) == username.lowercase(Locale.ROOT) }
-            if (playerIsOnStaticWhitelist == null && EventWhitelistService.isPlayerEventWhitelisted(username)) {
+            if (staticWhitelistedPlayer == null && EventWhitelistService.isPlayerEventWhitelisted(username)) {
                 if (EventWhitelistService.removeFromWhitelist(username)) {
                     event.player.sendMessage(literalText {
                         serverInfo()
@@ -179,9 +177,7 @@ object AuthenticationListener {
                 "/whitelist off"
             ))
         ) {
-            val client = event.player
-
-            client.sendMessage(literalText {
+            event.player.sendMessage(literalText {
                 serverError()
                 grayText("Die Whitelist kann nicht mit diesem Command aktiviert/deaktiviert werden. Diese Änderungen sind nur bei ")
                 text("/event") { color = NamedTextColor.YELLOW; bold = true }; grayText(" möglich.")

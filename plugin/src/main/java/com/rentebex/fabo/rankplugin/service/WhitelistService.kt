@@ -15,9 +15,9 @@ object WhitelistService {
             val rank = RankConfig.refreshRankAndGet(e.player)
             Bukkit.getLogger().info("${e.player.name} = ${rank.name}")
             e.result = PlayerLoginEvent.Result.ALLOWED
-        } catch (e1: RankRefreshFailedException) {
+        } catch (exception: RankRefreshFailedException) {
             println("disallow = " + e.player.name)
-            when (e1.message) {
+            when (exception.message) {
                 "banned" -> {
                     e.disallow(PlayerLoginEvent.Result.KICK_BANNED, literalText("Banned") {
                         color = NamedTextColor.RED
