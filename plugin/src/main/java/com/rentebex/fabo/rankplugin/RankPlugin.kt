@@ -66,7 +66,7 @@ class RankPlugin : KSpigot() {
 
     private fun initScoreboard() {
         val main: Scoreboard = Bukkit.getScoreboardManager().mainScoreboard
-        for (team in main.getTeams())
+        for (team in main.teams)
             team.unregister()
         for (p in Bukkit.getOnlinePlayers()) {
             p.scoreboard = main

@@ -18,8 +18,6 @@ object ServerConfig {
         private set
 
     init {
-        server = "event"
-
         val file = File("./config/server-config.yml")
         val config = YamlConfiguration.loadConfiguration(file)
 

@@ -29,7 +29,7 @@ import kotlin.math.min
 object EventGUI {
     private lateinit var compound: GUIRectSpaceCompound<*, Pair<ItemStack, (GUIClickEvent<*>) -> Unit>>
     private var temporaryWhitelistStatus = EventWhitelistService.whitelistStatus
-    private var size = 20
+    private var playerCount = 20
 
     var gui: GUI<*> = kSpigotGUI(GUIType.THREE_BY_NINE) {
         title = literalText {
@@ -98,13 +98,13 @@ object EventGUI {
             if(temporaryWhitelistStatus == WhitelistStatus.EVENT_BOT_WHITELIST) {
                 listOf<Pair<ItemStack, (GUIClickEvent<*>) -> Unit>>(
                     Pair(getMinusPlayersItemStack(),{ clickEvent ->
-                        if(clickEvent.bukkitEvent.isRightClick) size = max(size - 10, 1)
-                        else if(clickEvent.bukkitEvent.isLeftClick) size = max(size - 1, 1)
+                        if(clickEvent.bukkitEvent.isRightClick) playerCount = max(playerCount - 10, 1)
+                        else if(clickEvent.bukkitEvent.isLeftClick) playerCount = max(playerCount - 1, 1)
                     }),
                     Pair(getPlayerItemStack(),{}),
                     Pair(getPlusPlayersItemStack(), { clickEvent ->
-                        if(clickEvent.bukkitEvent.isRightClick) size = min(size + 10, 100)
-                        else if(clickEvent.bukkitEvent.isLeftClick) size = min(size + 1, 100)
+                        if(clickEvent.bukkitEvent.isRightClick) playerCount = min(playerCount + 10, 100)
+                        else if(clickEvent.bukkitEvent.isLeftClick) playerCount = min(playerCount + 1, 100)
                     })
                 )
             } else {
@@ -173,7 +173,7 @@ object EventGUI {
                         clickEvent.player.playErrorSound()
                         clickEvent.player.sendMessage(serverError("Der Event-Bot läuft gerade."))
                     }else {
-                        val response = ConnectionHandler.sendMessageAndWaitForResponse("STARTEVENT", "2 $size")
+                        val response = ConnectionHandler.sendMessageAndWaitForResponse("STARTEVENT", "2 $playerCount")
                         if(response != null) {
                             clickEvent.player.playInfoSound()
                             clickEvent.player.sendMessage(serverInfo("Event erfolgreich erstellt. Wenn die Zeit für die Registrierung abgelaufen ist, werden die ausgewählten Spieler automatisch zur Whitelist hinzugefügt"))
@@ -242,13 +242,13 @@ object EventGUI {
     }
 
     private fun getPlayerItemStack() = ItemStack(Material.PLAYER_HEAD).apply {
-        amount = size
+        amount = playerCount
         itemMeta = (itemMeta ?: Bukkit.getItemFactory().getItemMeta(type))?.apply {
             displayName(literalText {
                 arrow()
                 whiteBoldText("Spieleranzahl")
                 grayText(": ")
-                whiteText(size.toString())
+                whiteText(playerCount.toString())
             })
         }
     }
